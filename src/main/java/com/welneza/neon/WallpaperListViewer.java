@@ -43,6 +43,7 @@ import androidx.viewpager.widget.ViewPager;
 import c8.AdLoadListener;
 import c8.WallpaperLoadListener;
 
+import com.bumptech.glide.Glide;
 import com.google.android.gms.ads.AdView;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
@@ -67,9 +68,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import n2.ImageTarget;
 import p3.AdRequest;
-import r2.CacheStrategy;
 
 public class WallpaperListViewer extends BaseActivity {
     public TextView titleView;
@@ -257,7 +256,7 @@ public class WallpaperListViewer extends BaseActivity {
 
     public final void shareImage(final String path) {
         File file = new File(path);
-        Uri contentUri = FileProvider.a(App.context, this.getPackageName()).b(file);
+        Uri contentUri = FileProvider.getUriForFile(App.context, this.getPackageName(), file);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri);
@@ -592,8 +591,8 @@ public class WallpaperListViewer extends BaseActivity {
             }
         }
         loadingView.setVisibility(View.GONE);
-        viewPager.setAdapter(new WallpaperPagerAdapter(l(), wallpapers));
-        viewPager.x(new ViewPager.i_2() {
+        viewPager.setAdapter(new WallpaperPagerAdapter(getSupportFragmentManager(), wallpapers));
+        viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
         });
         mainActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -601,17 +600,17 @@ public class WallpaperListViewer extends BaseActivity {
                 downloadAndCrop(WallpaperListViewer.this);
             }
         });
-        ViewPager.h_2 pageChangeListener = new ViewPager.h_2() {
+        ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
                          @Override
-                         public void b(int state) {
+                         public void onPageScrollStateChanged(int state) {
 
                          }
                          @Override
-                         public void a(int position, float positionOffset, int positionOffsetPixels) {
+                         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                          }
 
                          @Override
-                         public void c(int pos) {
+                         public void onPageSelected(int pos) {
                             if(wallpapers!=null&&wallpapers.size()>0) {
                                 if (wallpapers.get(pos).isAd) {
                                     loadingView.setVisibility(View.VISIBLE);
@@ -650,21 +649,13 @@ public class WallpaperListViewer extends BaseActivity {
                                 updateActionButtons();
                                 titleView.setText(currentWallpaper.title);
                                 // load the selected wallpaper's image in the background
-                                com.bumptech.glide.f_2 request = com.bumptech.glide.b_2.c(WallpaperListViewer.this).d(WallpaperListViewer.this).d();
-                                request.U = currentWallpaper.url;
-                                request.Y = true;
-                                request.s(new WallpaperLoadListener(WallpaperListViewer.this));
-                                ImageTarget target = new ImageTarget<>();
-                                request.w(target, target, request, CacheStrategy.AUTOMATIC);
+                                Glide.with(WallpaperListViewer.this).load(currentWallpaper.url).listener(new WallpaperLoadListener(WallpaperListViewer.this)).submit();
 
                             }
                          }
                      };
         // register the page change listener on the pager
-        if (viewPager.j0 == null) {
-            viewPager.j0 = new ArrayList<>();
-        }
-        viewPager.j0.add(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         if(wallpapers==null)
             return;

@@ -1,0 +1,7 @@
+package d;
+
+public interface ResultCallback {
+    void onSuccess(Object object);
+
+    void onFailure(int error);
+}

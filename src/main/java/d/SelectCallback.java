@@ -1,0 +1,5 @@
+package d;
+
+public interface SelectCallback {
+    void onSelect(Object object);
+}
