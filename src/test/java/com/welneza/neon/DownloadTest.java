@@ -64,7 +64,8 @@ public class DownloadTest {
         viewer.viewPager.setCurrentItem(1);
         viewer.findViewById(R.id.crop).performClick();
         Host.await(() -> downloaded(WallpaperListViewer.currentWallpaper));
-        assertNotSame(lake, WallpaperListViewer.currentWallpaper);
+        assertTrue(downloaded(WallpaperListViewer.currentWallpaper));
+        assertEquals("hill", WallpaperListViewer.currentWallpaper.title);
     }
 
     @Test
