@@ -240,7 +240,7 @@ public class WallpaperListViewer extends BaseActivity {
 
                         @Override
                         public void onFailure(int error) {
-
+                            Toast.makeText(WallpaperListViewer.this, "Download failed", Toast.LENGTH_LONG).show();
                         }
                     });
                 }
@@ -397,7 +397,7 @@ public class WallpaperListViewer extends BaseActivity {
                 }
             } else {
                 if (android.os.Build.VERSION.SDK_INT >= 24) {
-                    wpm.setBitmap(image, null, true);
+                    wpm.setBitmap(image, null, true, WallpaperManager.FLAG_SYSTEM);
                 } else {
                     wpm.setBitmap(image);
                 }
@@ -480,6 +480,7 @@ public class WallpaperListViewer extends BaseActivity {
                 showCropDialog(resultUri.getPath(), true);
             } else if (resultCode == UCrop.RESULT_ERROR) {
                 final Throwable cropError = UCrop.getError(data);
+                Toast.makeText(this, getString(R.string.setWlp_somethingwrong), Toast.LENGTH_LONG).show();
             }
         }
     }
@@ -707,6 +708,9 @@ public class WallpaperListViewer extends BaseActivity {
             File file = new File(path);
             if (file.exists()) {
                 Bitmap bitmap = BitmapFactory.decodeFile(path);
+                if (bitmap == null) {
+                    return null;
+                }
                 int croppedWidth = bitmap.getWidth(), croppedHeight = bitmap.getHeight();
 
                 // Center-crops to the screen aspect before scaling. Example: a 1000x3000 image on

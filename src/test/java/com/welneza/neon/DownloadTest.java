@@ -3,6 +3,7 @@ package com.welneza.neon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,11 +19,14 @@ import e.WallpaperItem;
 import f.Prefs;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWallpaperManager;
@@ -99,6 +103,7 @@ public class DownloadTest {
         Bitmap home = wallpapers.getBitmap(WallpaperManager.FLAG_SYSTEM);
         assertEquals(ScreenMetrics.width, home.getWidth());
         assertEquals(ScreenMetrics.height, home.getHeight());
+        assertNull(wallpapers.getBitmap(WallpaperManager.FLAG_LOCK));
 
         viewer.mainActionButton.performClick();
         setFromDialog(viewer, R.id.lockscreen, R.string.wallpaperSet);
@@ -112,6 +117,11 @@ public class DownloadTest {
 
         viewer.mainActionButton.performClick();
         new File(WallpaperListViewer.currentWallpaper.getPath()).delete();
+        setFromDialog(viewer, R.id.wallpaper, R.string.setWlp_somethingwrong);
+
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Files.write(Paths.get(WallpaperListViewer.currentWallpaper.getPath()), "cut off".getBytes());
+        viewer.mainActionButton.performClick();
         setFromDialog(viewer, R.id.wallpaper, R.string.setWlp_somethingwrong);
     }
 
