@@ -44,6 +44,7 @@ import c8.AdLoadListener;
 import c8.WallpaperLoadListener;
 
 import com.bumptech.glide.Glide;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
@@ -67,8 +68,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
-
-import p3.AdRequest;
 
 public class WallpaperListViewer extends BaseActivity {
     public TextView titleView;

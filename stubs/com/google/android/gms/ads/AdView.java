@@ -6,8 +6,6 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import p3.AdRequest;
-
 public class AdView extends View {
     public static final int ERROR_CODE_NO_FILL = 3;
     private AdListener listener;

@@ -1,5 +1,5 @@
-// Stand-in for the ads SDK's ad request (see com.google.android.gms.ads.AdView); it carries nothing.
-package p3;
+// Stand-in for the ads SDK's ad request (see AdView); it carries nothing.
+package com.google.android.gms.ads;
 
 public final class AdRequest {
     public AdRequest(Builder builder) {
