@@ -26,7 +26,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.PopupMenu;
@@ -90,7 +89,7 @@ public class WallpaperListViewer extends BaseActivity {
         dialog.show();
         dialog.setCancelable(true);
 
-        RecyclerView recyclerView = (RecyclerView) dialog.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = dialog.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         final List<TimerOption> timerOptions = new ArrayList<TimerOption>();
         timerOptions.add(new TimerOption(1, "1 min"));
@@ -113,7 +112,7 @@ public class WallpaperListViewer extends BaseActivity {
         ArrayAdapter<String> dataAdapter2 = new ArrayAdapter<String>(activity,
                 android.R.layout.simple_spinner_item, strlist);
         dataAdapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        final Spinner spinner = (Spinner) dialog.findViewById(R.id.spinner);
+        final Spinner spinner = dialog.findViewById(R.id.spinner);
         spinner.setAdapter(dataAdapter2);
         // The spinner index stored under "screen" is 0 for home, 1 for lock and 2 for both, the
         // same codes that applyWallpaper takes.
@@ -133,7 +132,7 @@ public class WallpaperListViewer extends BaseActivity {
         ViewGroup.LayoutParams lp = dialog.findViewById(R.id.bg).getLayoutParams();
         lp.width = (int) (ScreenMetrics.width * 0.84);
 
-        final Switch timerSwitch = ((Switch) dialog.findViewById(R.id.switch1));
+        final Switch timerSwitch = dialog.findViewById(R.id.switch1);
         // The timer counts as running exactly when the service instance exists; with no instance,
         // the controls start out disabled.
         if (myTimerService.instance != null) {
@@ -445,7 +444,7 @@ public class WallpaperListViewer extends BaseActivity {
         ViewGroup.LayoutParams lp = dialog.findViewById(R.id.bg).getLayoutParams();
         lp.width = (int) (ScreenMetrics.width * 0.85);
 
-        ((CheckBox) dialog.findViewById(R.id.checkBox)).setOnClickListener(new NeverAskClickListener(callback, dialog));
+        dialog.findViewById(R.id.checkBox).setOnClickListener(new NeverAskClickListener(callback, dialog));
         dialog.findViewById(R.id.download).setOnClickListener(new DownloadClickListener(callback, dialog));
         dialog.findViewById(R.id.cancel).setOnClickListener(new CancelClickListener(callback, dialog));
     }
@@ -542,7 +541,7 @@ public class WallpaperListViewer extends BaseActivity {
 
 
         setContentView(R.layout.activity_wallpaper_list_viewer);
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest.Builder builder = new AdRequest.Builder();
 
         AdRequest build = new AdRequest(builder);
@@ -551,10 +550,10 @@ public class WallpaperListViewer extends BaseActivity {
         adView.loadAd(build);
 
 
-        titleView = ((TextView) findViewById(R.id.title));
+        titleView = findViewById(R.id.title);
         loadingView=findViewById(R.id.loading);
         headerView=findViewById(R.id.header);
-        timerbtn = (ImageView) findViewById(R.id.timer);
+        timerbtn = findViewById(R.id.timer);
         timerbtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -563,9 +562,9 @@ public class WallpaperListViewer extends BaseActivity {
             }
 
         });
-        mainActionButton = (ImageView) findViewById(R.id.main_action);
-        viewPager = (MyViewPager) findViewById(R.id.viewPager);
-        blurredView = (ImageView) findViewById(R.id.blured);
+        mainActionButton = findViewById(R.id.main_action);
+        viewPager = findViewById(R.id.viewPager);
+        blurredView = findViewById(R.id.blured);
         // The list is copied so that the removals and inserts below never change the caller's
         // list.
         List<WallpaperItem> temp = new ArrayList<>();
