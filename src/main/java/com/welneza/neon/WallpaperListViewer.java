@@ -320,9 +320,7 @@ public class WallpaperListViewer extends BaseActivity {
                 args.putFloat(UCrop.EXTRA_ASPECT_RATIO_Y, ratio2);
                 i.setClass(WallpaperListViewer.this, UCropActivity.class);
                 i.putExtras(args);
-                // 69 is the request code that onActivityResult compares against
-                // UCrop.REQUEST_CROP, so the two must stay equal.
-                startActivityForResult(i, 69);
+                startActivityForResult(i, UCrop.REQUEST_CROP);
             }
         });
         if (skipMenu) {
@@ -388,13 +386,13 @@ public class WallpaperListViewer extends BaseActivity {
             if (lockScreen) {
                 // Separate lock screen wallpaper exists only from API 24. On older versions, both
                 // branches set the single system wallpaper.
-                if (android.os.Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     wpm.setBitmap(image, null, true, WallpaperManager.FLAG_LOCK);
                 } else {
                     wpm.setBitmap(image);
                 }
             } else {
-                if (android.os.Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     wpm.setBitmap(image, null, true, WallpaperManager.FLAG_SYSTEM);
                 } else {
                     wpm.setBitmap(image);

@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import d5.ScreenMetrics;
@@ -30,7 +31,7 @@ public class myTimerService extends Service {
         @Override
         public void run() {
             setNextWallpaper();
-            handler.postDelayed(this, minutes * 60000L);
+            handler.postDelayed(this, minutes * DateUtils.MINUTE_IN_MILLIS);
         }
     };
 
@@ -51,7 +52,7 @@ public class myTimerService extends Service {
         this.minutes = minutes;
         Prefs.putString("timer", minutes + "");
         handler.removeCallbacks(change);
-        handler.postDelayed(change, minutes * 60000L);
+        handler.postDelayed(change, minutes * DateUtils.MINUTE_IN_MILLIS);
     }
 
     public void stop() {
@@ -86,7 +87,7 @@ public class myTimerService extends Service {
         WallpaperManager manager = WallpaperManager.getInstance(this);
         try {
             // Older systems have one wallpaper only.
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 manager.setBitmap(bitmap);
                 return;
             }
