@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -66,7 +65,6 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 public class WallpaperListViewer extends BaseActivity {
     public TextView titleView;
@@ -181,14 +179,12 @@ public class WallpaperListViewer extends BaseActivity {
                     // The stored "time" value is an index into timerOptions, not a number of
                     // minutes; it preselects the row when the dialog reopens.
                     Prefs.putString("time", timerOptions.indexOf(to) + "");
-                    final Context context = App.context;
-                    Objects.requireNonNull(context);
                     myTimerService timerService = myTimerService.instance;
                     // If the service is not running, the minutes are saved to "timer" before it
                     // starts. If it is already running, only its duration is updated.
                     if (timerService == null) {
                         Prefs.putString("timer", to.minutes + "");
-                        context.startService(new Intent(context, myTimerService.class));
+                        App.context.startService(new Intent(App.context, myTimerService.class));
                     } else {
                         timerService.setDuration(to.minutes);
                     }
@@ -309,9 +305,7 @@ public class WallpaperListViewer extends BaseActivity {
                 int ratio2 = Integer.parseInt(s2[0]);
 
                 Uri curl = Uri.fromFile(new File(path));
-                WallpaperItem item = currentWallpaper;
-                Objects.requireNonNull(item);
-                Uri ul = Uri.fromFile(new File(new StringBuilder().append(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), WallpaperItem.getFolderName()).getPath()).append("/").toString() + item.title + "_croped.jpg"));
+                Uri ul = Uri.fromFile(new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), WallpaperItem.getFolderName()).getPath() + "/" + currentWallpaper.title + "_croped.jpg"));
                 Intent i = new Intent();
                 Bundle args = new Bundle();
                 args.putParcelable(UCrop.EXTRA_INPUT_URI, curl);
@@ -487,10 +481,9 @@ public class WallpaperListViewer extends BaseActivity {
         if (WallpaperStore.isDownloaded(currentWallpaper)) {
             viewer.showCropDialog(currentWallpaper.getPath(), true);
         } else {
-            final WallpaperItem wlp = currentWallpaper;
             Log.e("tag1", "downloading wallpaper");
             viewer.showLoadingDialog();
-            WallpaperStore.download(wlp, new DownloadCompleteCallback(viewer));
+            WallpaperStore.download(currentWallpaper, new DownloadCompleteCallback(viewer));
         }
     }
 
@@ -565,9 +558,7 @@ public class WallpaperListViewer extends BaseActivity {
         blurredView = findViewById(R.id.blured);
         // The list is copied so that the removals and inserts below never change the caller's
         // list.
-        List<WallpaperItem> temp = new ArrayList<>();
-        temp.addAll(wallpapers);
-        WallpaperListViewer.wallpapers = temp;
+        wallpapers = new ArrayList<>(wallpapers);
         // Ad placeholders from earlier runs are removed first, so they are not inserted twice. The
         // i-- keeps the loop from skipping the element that shifts into the removed slot.
         for(int i=0;i<wallpapers.size();i++){
@@ -759,10 +750,9 @@ public class WallpaperListViewer extends BaseActivity {
         public final void onPostExecute(Object result) {
             super.onPostExecute(result);
             if (result != null) {
-                final Bitmap bm = (Bitmap) result;
                 // The scaled bitmap is only needed until the wallpaper manager has taken it, so it
                 // is recycled here to free memory.
-                bm.recycle();
+                ((Bitmap) result).recycle();
                 Toast.makeText(WallpaperListViewer.this, getString(R.string.wallpaperSet), Toast.LENGTH_LONG).show();
                 dismissLoadingDialog();
             } else {
