@@ -271,7 +271,7 @@ public class WallpaperListViewer extends BaseActivity {
         }
     }
 
-    public final void showCropDialog(final String path, boolean skipMenu) {
+    public final void showCropDialog(final String path, boolean hideAdjust) {
         final Dialog dialog = new Dialog(this);
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         dialog.setContentView(R.layout.crop_dialog);
@@ -286,38 +286,38 @@ public class WallpaperListViewer extends BaseActivity {
                     gcd = deviceScreenWidth;
                 } else {
                     // The result is the width/height GCD, reached through one Euclid step.
-                    // Example: 1080x1920 gives gcd(1920, 1080)=120, so s="16:9". The larger side
-                    // always comes first in s.
+                    // Example: 1080x1920 gives gcd(1920, 1080)=120, so aspectRatio="16:9". The
+                    // larger side always comes first in aspectRatio.
                     gcd = greatestCommonDivisor(deviceScreenHeight, (deviceScreenWidth % deviceScreenHeight));
                 }
-                final String s;
+                final String aspectRatio;
                 if (deviceScreenWidth > deviceScreenHeight) {
-                    s = (deviceScreenWidth / gcd) + ":" + (deviceScreenHeight / gcd);
+                    aspectRatio = (deviceScreenWidth / gcd) + ":" + (deviceScreenHeight / gcd);
                 } else {
-                    s = (deviceScreenHeight / gcd) + ":" + (deviceScreenWidth / gcd);
+                    aspectRatio = (deviceScreenHeight / gcd) + ":" + (deviceScreenWidth / gcd);
                 }
 
 
-                String[] s2 = s.split(":");
+                String[] ratioTerms = aspectRatio.split(":");
                 // X takes the smaller ratio term and Y the larger one, so the crop frame is
                 // portrait, such as 9:16.
-                int ratio1 = Integer.parseInt(s2[1]);
-                int ratio2 = Integer.parseInt(s2[0]);
+                int ratioX = Integer.parseInt(ratioTerms[1]);
+                int ratioY = Integer.parseInt(ratioTerms[0]);
 
-                Uri curl = Uri.fromFile(new File(path));
-                Uri ul = Uri.fromFile(new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), WallpaperItem.getFolderName()).getPath() + "/" + currentWallpaper.title + "_croped.jpg"));
-                Intent i = new Intent();
+                Uri sourceUri = Uri.fromFile(new File(path));
+                Uri croppedUri = Uri.fromFile(new File(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), WallpaperItem.getFolderName()).getPath() + "/" + currentWallpaper.title + "_croped.jpg"));
+                Intent cropIntent = new Intent();
                 Bundle args = new Bundle();
-                args.putParcelable(UCrop.EXTRA_INPUT_URI, curl);
-                args.putParcelable(UCrop.EXTRA_OUTPUT_URI, ul);
-                args.putFloat(UCrop.EXTRA_ASPECT_RATIO_X, ratio1);
-                args.putFloat(UCrop.EXTRA_ASPECT_RATIO_Y, ratio2);
-                i.setClass(WallpaperListViewer.this, UCropActivity.class);
-                i.putExtras(args);
-                startActivityForResult(i, UCrop.REQUEST_CROP);
+                args.putParcelable(UCrop.EXTRA_INPUT_URI, sourceUri);
+                args.putParcelable(UCrop.EXTRA_OUTPUT_URI, croppedUri);
+                args.putFloat(UCrop.EXTRA_ASPECT_RATIO_X, ratioX);
+                args.putFloat(UCrop.EXTRA_ASPECT_RATIO_Y, ratioY);
+                cropIntent.setClass(WallpaperListViewer.this, UCropActivity.class);
+                cropIntent.putExtras(args);
+                startActivityForResult(cropIntent, UCrop.REQUEST_CROP);
             }
         });
-        if (skipMenu) {
+        if (hideAdjust) {
             dialog.findViewById(R.id.adjust).setVisibility(View.GONE);
         }
 
@@ -347,8 +347,8 @@ public class WallpaperListViewer extends BaseActivity {
 
     }
 
-    public final int greatestCommonDivisor(int width, int height) {
-        return height == 0 ? width : greatestCommonDivisor(height, width % height);
+    public final int greatestCommonDivisor(int a, int b) {
+        return b == 0 ? a : greatestCommonDivisor(b, a % b);
     }
 
     /**
@@ -465,7 +465,7 @@ public class WallpaperListViewer extends BaseActivity {
         } else {
             if (resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
                 final Uri resultUri = UCrop.getOutput(data);
-                // The cropped output is passed with skipMenu=true, which hides the adjust button
+                // The cropped output is passed with hideAdjust=true, which hides the adjust button
                 // and stops the user from cropping the same file again.
                 showCropDialog(resultUri.getPath(), true);
             } else if (resultCode == UCrop.RESULT_ERROR) {
@@ -698,27 +698,27 @@ public class WallpaperListViewer extends BaseActivity {
                 if (bitmap == null) {
                     return null;
                 }
-                int croppedWidth = bitmap.getWidth(), croppedHeight = bitmap.getHeight();
+                int bitmapWidth = bitmap.getWidth(), bitmapHeight = bitmap.getHeight();
 
                 // Center-crops to the screen aspect before scaling. Example: a 1000x3000 image on
                 // a 1080x1920 screen has ratio 3.0 > 1.78, so it keeps 1000x1777 starting at
                 // y=611, then scales to 1080x1920. Without the crop, scaling alone would stretch
                 // the image.
-                float bitmapRatio = croppedHeight / (float) croppedWidth;
+                float bitmapRatio = bitmapHeight / (float) bitmapWidth;
                 float ratio = ScreenMetrics.height / (float) ScreenMetrics.width;
-                int newWidth = croppedWidth;
-                int newHeight = croppedHeight;
+                int newWidth = bitmapWidth;
+                int newHeight = bitmapHeight;
                 int xImage = 0, yImage = 0;
                 // A taller image is trimmed at the top and bottom; a wider or equal one is trimmed
                 // at the left and right. Either way the kept region matches the screen ratio.
                 if (bitmapRatio > ratio) {
 
-                    newWidth = croppedWidth;
-                    newHeight = (int) (croppedWidth * ratio);
+                    newWidth = bitmapWidth;
+                    newHeight = (int) (bitmapWidth * ratio);
                     yImage = Math.abs(bitmap.getHeight() - newHeight) / 2;
                 } else {
-                    newHeight = croppedHeight;
-                    newWidth = (int) (croppedHeight / ratio);
+                    newHeight = bitmapHeight;
+                    newWidth = (int) (bitmapHeight / ratio);
                     xImage = Math.abs(bitmap.getWidth() - newWidth) / 2;
                 }
                 bitmap = Bitmap.createBitmap(bitmap, xImage, yImage, newWidth, newHeight);
